@@ -105,6 +105,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 		
 		Intent intent = new Intent();
 		intent.setAction("cn.melvalia.photo.service");
+		intent.setPackage(getPackageName());
 		startService(intent);
 		
 	}
