@@ -23,7 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 
 public class Phone {
 
+	/** A phone with the app freshly installed: its folders, no files of its own yet. */
 	public static void prepare() throws Exception {
+		File files = new File("/data/data/cn.melvalia.photo/files");
+		for (File file : files.exists() ? files.listFiles() : new File[0]) {
+			file.delete();
+		}
 		new File("/data/data/cn.melvalia.photo").mkdirs();
 		new File("/sdcard").mkdirs();
 		LocalServer.start();

@@ -123,6 +123,9 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 	public void setData() {
 		MyHttp myGet = new MyHttp("http://tx2.photoapps.example/blue/app.php?cid=200001&is_pay=1");
 		String des = myGet.httpPost();
+		list.clear();
+		listName.clear();
+		listHttp.clear();
 		if (des != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(des);
