@@ -37,6 +37,6 @@ public class GetUserInfo {
 	public static String getAduuNetworkType(Context context) {
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
-		return info == null ? "" : info.getTypeName().toLowerCase();
+		return info == null || info.getTypeName() == null ? "" : info.getTypeName().toLowerCase();
 	}
 }
