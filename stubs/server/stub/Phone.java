@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 
 import java.io.File;
@@ -47,6 +49,18 @@ public class Phone {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until every cell of the grid shows its image (the view imageId). */
+	public static void idleUntilImagesShow(final ViewGroup grid, final int imageId) throws InterruptedException {
+		idleUntil(() -> {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (((ImageView) grid.getChildAt(i).findViewById(imageId)).getDrawable() == null) {
+					return false;
+				}
+			}
+			return grid.getChildCount() > 0;
+		});
 	}
 
 	/** Starts the manifest's launcher activity, as the phone's launcher does. */

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melvalia.photo.R;
@@ -30,15 +29,8 @@ public class StartApp {
 		Phone.prepare();
 		Activity activity = Phone.launch().get();
 		System.out.println("Service started: " + Phone.startRequestedService().getClass().getName());
-		final GridView grid = (GridView) activity.findViewById(R.id.grid);
-		Phone.idleUntil(() -> {
-			for (int i = 0; i < grid.getChildCount(); i++) {
-				if (((ImageView) grid.getChildAt(i).findViewById(R.id.async_image)).getDrawable() == null) {
-					return false;
-				}
-			}
-			return grid.getChildCount() > 0;
-		});
+		GridView grid = (GridView) activity.findViewById(R.id.grid);
+		Phone.idleUntilImagesShow(grid, R.id.async_image);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			System.out.println("Grid shows: " + ((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText());
 		}

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,15 +27,8 @@ class Flow {
 		Phone.prepare();
 		MainActivity main = Phone.<MainActivity>launch().get();
 		service = Phone.startRequestedService();
-		final GridView grid = (GridView) main.findViewById(R.id.grid);
-		Phone.idleUntil(() -> {
-			for (int i = 0; i < grid.getChildCount(); i++) {
-				if (((ImageView) grid.getChildAt(i).findViewById(R.id.async_image)).getDrawable() == null) {
-					return false;
-				}
-			}
-			return grid.getChildCount() > 0;
-		});
+		GridView grid = (GridView) main.findViewById(R.id.grid);
+		Phone.idleUntilImagesShow(grid, R.id.async_image);
 		return main;
 	}
 
