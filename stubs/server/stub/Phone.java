@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-
 import java.io.File;
 import java.util.function.BooleanSupplier;
 

@@ -6,9 +6,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -29,14 +26,9 @@ public class MyHttp {
 
 	public String httpPost() {
 		String strResult = null;
-		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setSoTimeout(params, 10000);
-		HttpConnectionParams.setConnectionTimeout(params, 10000);
-		HttpConnectionParams.setStaleCheckingEnabled(params, true);
-		DefaultHttpClient httpclient = new DefaultHttpClient();
+		DefaultHttpClient httpclient = MyHttpGet.newClient();
 		HttpPost httpRequest = new HttpPost(uri);
 		httpRequest.setEntity(entity);
-		httpclient.setParams(params);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {

@@ -20,16 +20,22 @@ public class MyHttpGet {
 		this.uri = uri;
 	}
 
-	public byte[] httpGet() {
-		byte[] strResult = null;
+	/** The app's HTTP client, with its time-outs; MyHttp uses it too. */
+	static DefaultHttpClient newClient() {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setSoTimeout(params, 10000);
 		HttpConnectionParams.setConnectionTimeout(params, 10000);
 		HttpConnectionParams.setStaleCheckingEnabled(params, true);
 		DefaultHttpClient httpclient = new DefaultHttpClient();
+		httpclient.setParams(params);
+		return httpclient;
+	}
+
+	public byte[] httpGet() {
+		byte[] strResult = null;
+		DefaultHttpClient httpclient = newClient();
 		HttpGet httpRequest = new HttpGet(uri);
 		httpRequest.setHeader("Referer", uri);
-		httpclient.setParams(params);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
