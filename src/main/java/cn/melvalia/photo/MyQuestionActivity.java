@@ -161,8 +161,13 @@ public class MyQuestionActivity extends Activity
   final class MyWebClient extends WebViewClient {
     MyWebClient() {}
     
+    // Only the app's own pages load here, beside the apkshare bridge; other links open outside.
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      view.loadUrl(url);
+      if ("a.photoapps.example".equals(Uri.parse(url).getHost())) {
+        view.loadUrl(url);
+      } else {
+        new DemoJavaScriptInterface().adver_market(url);
+      }
       return true;
     }
     

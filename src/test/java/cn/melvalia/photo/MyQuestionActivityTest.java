@@ -49,7 +49,7 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
-	public void pageAlertsAndMarketLinks() throws Exception {
+	public void pageAlertsMarketLinksAndLinksToOtherSites() throws Exception {
 		MyQuestionActivity activity = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
 		WebView page = (WebView) activity.findViewById(R.id.webview2);
 		final boolean[] confirmed = { false };
@@ -70,5 +70,11 @@ public class MyQuestionActivityTest {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://a.photoapps.example/app/7", view.getDataString());
+		String next = "http://a.photoapps.example/wo/index.php?id=&type=answer&page=2";
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next));
+		assertEquals(next, shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/");
+		assertEquals(next, shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }
