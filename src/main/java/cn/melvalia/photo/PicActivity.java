@@ -25,6 +25,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -100,9 +101,8 @@ public class PicActivity extends Activity
 					                 			getAnLogo(MainActivity.list.get(MainActivity.num));
 					                 		}
 					                 	};
-					                 	// run() is called directly, so the download happens on
-					                 	// this thread before the dialog callback returns.
-					                 	mRunnable.run();
+					                 	// The download runs on a thread of its own, not the UI thread.
+					                 	new Thread(mRunnable).start();
 					                 }
 					         }).show();//显示此对话框 
 				}
@@ -125,6 +125,7 @@ public class PicActivity extends Activity
 					                 MainActivity.favo_list.remove(FavoActivity.num);
 					                 MainActivity.favo_listName.remove(FavoActivity.num);
 					                 MainActivity.favo_listHttp.remove(FavoActivity.num);
+					                 add.setVisibility(View.INVISIBLE);
 					                 }
 					         }).show();//显示此对话框 
 				}
@@ -156,7 +157,7 @@ public class PicActivity extends Activity
         	else if( num == 4)
         	{
         		upload_image.setImageBitmap(FavoWebView.image);
-        		add.setVisibility(View.INVISIBLE);
+        		add.setVisibility(View.VISIBLE);
         		title = (TextView)findViewById(R.id.name3);
    	         	title.setText("Favorite>" + (String)MainActivity.favo_listName.get(FavoActivity.num));
         	}
@@ -470,12 +471,18 @@ public class PicActivity extends Activity
 		String icon_name = PATH + getStringMD5(icon_uri)+".png";
 		try
 		{
-			Bitmap bitmap = BitmapFactory.decodeStream(new URL(icon_uri).openStream());
+			InputStream in = new URL(icon_uri).openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			saveUrlImageFile(bitmap,getStringMD5(icon_uri));
-			MainActivity.favo_list.add(icon_name);
-     	    MainActivity.favo_listName.add(MainActivity.listName.get(MainActivity.num));
-     	    MainActivity.favo_listHttp.add(MainActivity.listHttp.get(MainActivity.num));
-			add.setVisibility(View.INVISIBLE);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					MainActivity.favo_list.add(icon_name);
+					MainActivity.favo_listName.add(MainActivity.listName.get(MainActivity.num));
+					MainActivity.favo_listHttp.add(MainActivity.listHttp.get(MainActivity.num));
+					add.setVisibility(View.INVISIBLE);
+				}
+			});
 		}
 		catch (MalformedURLException e)
 		{
@@ -537,5 +544,12 @@ public class PicActivity extends Activity
 	    	return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(UploadList);
+		super.onDestroy();
 	}
 }

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stub.Phone;
+
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -36,6 +38,7 @@ public class FavouritesTest {
 	private static MainActivity addFirstTemplate() throws Exception {
 		MainActivity main = Flow.launch();
 		clickYes(Flow.pick(Flow.openTemplate(main, 0), "heart", Flow.photo()).findViewById(R.id.add));
+		Phone.idleUntil(() -> !MainActivity.favo_list.isEmpty());
 		return main;
 	}
 
@@ -46,6 +49,7 @@ public class FavouritesTest {
 		View add = pic.findViewById(R.id.add);
 		assertEquals(View.VISIBLE, add.getVisibility());
 		clickYes(add);
+		Phone.idleUntil(() -> !MainActivity.favo_list.isEmpty());
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(MainActivity.list.get(0).getBytes())));
 		String icon = "/data/data/cn.melvalia.photo/files/" + md5 + ".png";
 		assertTrue(new File(icon).exists());
@@ -74,7 +78,7 @@ public class FavouritesTest {
 		assertEquals(4, pic.getIntent().getIntExtra("NUM", 0));
 		assertEquals("Favorite>Red heart", ((TextView) pic.findViewById(R.id.name3)).getText().toString());
 		assertEquals(MainActivity.listHttp.get(0), FavoWebView.pic_http);
-		assertEquals(View.INVISIBLE, pic.findViewById(R.id.add).getVisibility());
+		assertEquals(View.VISIBLE, pic.findViewById(R.id.add).getVisibility());
 	}
 
 	@Test
