@@ -188,6 +188,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 				favo_listName.add(Uri.decode(str));
 			}
 			
+			in.close();
 		} catch (FileNotFoundException e) {
 
 		} catch (Exception e) {
@@ -215,6 +216,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 				favo_list.add(Uri.decode(str));
 			}
 			
+			in.close();
 		} catch (FileNotFoundException e) {
 			
 		} catch (Exception e) {
@@ -242,6 +244,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 				favo_listHttp.add(Uri.decode(str));
 			}
 			
+			in.close();
 		} catch (FileNotFoundException e) {
 
 		} catch (Exception e) {

@@ -163,6 +163,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 			}
 
 		}
+		httpClient.getConnectionManager().shutdown();
 
 	}
 
@@ -438,6 +439,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 				}
 
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
