@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 	
 	private static final String URL_MARKET = "market://search?q=pub:appmaker";
 	
-	Button add;
+	Button favo;
 	GridView gridview;
 	public static int num;
 
@@ -84,17 +84,17 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 		gridview.setOnScrollListener(this);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TipWebView.URL = listHttp.get(arg2);
-				num = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TipWebView.URL = listHttp.get(position);
+				num = position;
 				Intent intent = new Intent(MainActivity.this, TipWebView.class);
 				startActivity(intent);
 			}
 		});
 		
-		add = (Button) findViewById(R.id.favo);
-		add.setOnClickListener(new View.OnClickListener() {
+		favo = (Button) findViewById(R.id.favo);
+		favo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -121,45 +121,34 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 	}
 	
 	public void setData() {
-		MyHttp myGet = new MyHttp("http://tx2.photoapps.example/blue/app.php?cid=200001&is_pay=1");
-		String des = myGet.httpPost();
+		MyHttp myHttp = new MyHttp("http://tx2.photoapps.example/blue/app.php?cid=200001&is_pay=1");
+		String response = myHttp.httpPost();
 		list.clear();
 		listName.clear();
 		listHttp.clear();
-		if (des != null) {
+		if (response != null) {
 			try {
-				JSONObject jsonObject = new JSONObject(des);
-				JSONArray jsonArray = null;
-				jsonArray = jsonObject.getJSONArray("cont");
+				JSONObject jsonObject = new JSONObject(response);
+				JSONArray jsonArray = jsonObject.getJSONArray("cont");
 
-				int num = jsonArray.length();
-				for (int j = 0; j < num; j++) {
-					JSONObject jsonEvents = jsonArray.getJSONObject(j);
+				int count = jsonArray.length();
+				for (int j = 0; j < count; j++) {
+					JSONObject template = jsonArray.getJSONObject(j);
+					String img = template.getString("img");
+					String url = template.getString("url");
+					String name = template.getString("name");
 
-
-
-
-							String temp = jsonEvents.getString("img");
-
-							String rr = jsonEvents.getString("url");
-
-							String name = jsonEvents.getString("name");
-
-							list.add(temp);
-							listName.add(name);
-							listHttp.add(rr);
-
-
-					}
-
-
-				} catch (Exception e) {
-					e.printStackTrace();
-					Toast.makeText(getApplicationContext(),
-							"There is no available network, please check !",
-							Toast.LENGTH_SHORT).show();
-					finish();
+					list.add(img);
+					listName.add(name);
+					listHttp.add(url);
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						"There is no available network, please check !",
+						Toast.LENGTH_SHORT).show();
+				finish();
+			}
 		} else {
 			Toast.makeText(getApplicationContext(),
 					"There is no available network, please check !",
@@ -326,7 +315,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
@@ -349,8 +338,6 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 	}
 
 	private static class MyAdapter extends BaseAdapter {
-
-		private static final StringBuilder BUILDER = new StringBuilder();
 
 		private LayoutInflater mInflater;
 
@@ -416,9 +403,7 @@ public class MainActivity extends Activity implements AbsListView.OnScrollListen
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			BUILDER.setLength(0);
-			BUILDER.append(list.get(position));
-			holder.imageView.setUrl(BUILDER.toString());
+			holder.imageView.setUrl(list.get(position));
 			holder.textView.setText(listName.get(position));
 			return convertView;
 		}
