@@ -51,8 +51,8 @@ public class PicActivity extends Activity
 	private ImageView imageView;
 	
 	ImageView  upload_image;
-	Button btnOKorSave;
-	Button btnCancelorShare;
+	Button btnOKorShare;
+	Button btnCancelorSave;
 	Button add;
 	TextView title;
 	
@@ -140,7 +140,7 @@ public class PicActivity extends Activity
         		upload_image.setImageBitmap(TipWebView.image);
         		// This is the same name getAnLogo writes. If the file exists, the template is
         		// already a favourite, so the add button is hidden.
-        		String path = "/data/data/cn.melvalia.photo/files/"+ getStringMD5(MainActivity.list.get(MainActivity.num))+".png";
+        		String path = PATH + getStringMD5(MainActivity.list.get(MainActivity.num))+".png";
         		File file = new File(path);
         		if (file .exists())
         		{
@@ -152,19 +152,19 @@ public class PicActivity extends Activity
         		}
 
         		title = (TextView)findViewById(R.id.name3);
-   	         	title.setText((String)MainActivity.listName.get(MainActivity.num));
+   	         	title.setText(MainActivity.listName.get(MainActivity.num));
         	}
         	else if( num == 4)
         	{
         		upload_image.setImageBitmap(FavoWebView.image);
         		add.setVisibility(View.VISIBLE);
         		title = (TextView)findViewById(R.id.name3);
-   	         	title.setText("Favorite>" + (String)MainActivity.favo_listName.get(FavoActivity.num));
+   	         	title.setText("Favorite>" + MainActivity.favo_listName.get(FavoActivity.num));
         	}
         }
         
-        btnOKorSave = (Button)findViewById(R.id.upload_OK);
-        btnOKorSave.setOnClickListener(new Button.OnClickListener()
+        btnOKorShare = (Button)findViewById(R.id.upload_OK);
+        btnOKorShare.setOnClickListener(new Button.OnClickListener()
         {
 			@Override
 			public void onClick(View v)
@@ -183,8 +183,8 @@ public class PicActivity extends Activity
 			}
         });
         
-        btnCancelorShare = (Button)findViewById(R.id.upload_Cancel);
-        btnCancelorShare.setOnClickListener(new Button.OnClickListener()
+        btnCancelorSave = (Button)findViewById(R.id.upload_Cancel);
+        btnCancelorSave.setOnClickListener(new Button.OnClickListener()
         {
 			@Override
 			public void onClick(View v) 
@@ -203,7 +203,7 @@ public class PicActivity extends Activity
         });
         
         IntentFilter filter = new IntentFilter(ACTION_FINISH);
-        registerReceiver(UploadList, filter);
+        registerReceiver(uploadFinishReceiver, filter);
         imageView = (ImageView)findViewById(R.id.imageview1);
         imageView.setVisibility(View.INVISIBLE);
         animationDrawable = new AnimationDrawable();
@@ -246,7 +246,7 @@ public class PicActivity extends Activity
     }
 
     // 完成后的广播接收者
-    private final BroadcastReceiver UploadList = new BroadcastReceiver()
+    private final BroadcastReceiver uploadFinishReceiver = new BroadcastReceiver()
     {
         public void onReceive(final Context context, final Intent intent)
         {
@@ -262,8 +262,8 @@ public class PicActivity extends Activity
         		if( num == 1)
 	        	{
 	        		flag = true;
-		        	btnOKorSave.setText("分享");
-		        	btnCancelorShare.setText("保存");
+		        	btnOKorShare.setText("分享");
+		        	btnCancelorSave.setText("保存");
 		        	sendAnMessage(1);
 		        	// Copy the result into the source screen's statics so that sharing and saving
 		        	// later use the uploaded image and links.
@@ -275,8 +275,8 @@ public class PicActivity extends Activity
 	        	else if( num == 4)
 	        	{
 	        		flag = true;
-	        		btnOKorSave.setText("分享");
-		        	btnCancelorShare.setText("保存");
+	        		btnOKorShare.setText("分享");
+		        	btnCancelorSave.setText("保存");
 		        	sendAnMessage(1);
 		        	FavoWebView.image = UploadFileService.image;
 		        	upload_image.setImageBitmap(UploadFileService.image);
@@ -295,10 +295,10 @@ public class PicActivity extends Activity
     
     private void share()
     {
-    	sendSMS();
+    	shareLink();
     }
 
-    private void more()
+    private void save()
     {
 		// The file name is the current milliseconds, so separate saves do not overwrite each
 		// other.
@@ -339,7 +339,7 @@ public class PicActivity extends Activity
 		}
     }
 
-    private void sendSMS()
+    private void shareLink()
     {
     	if( num == 1)
     	{
@@ -424,22 +424,22 @@ public class PicActivity extends Activity
 			switch (msg.what)
 			{          
 				case 1: //请求成功，显示分享与更多按钮
-					btnOKorSave.setVisibility(View.VISIBLE);
-					btnCancelorShare.setVisibility(View.VISIBLE);
+					btnOKorShare.setVisibility(View.VISIBLE);
+					btnCancelorSave.setVisibility(View.VISIBLE);
 					imageView.setVisibility(View.INVISIBLE);
 					animationDrawable.stop();
 					break;
 				
 				case -1:
-					btnOKorSave.setVisibility(View.VISIBLE);
-					btnCancelorShare.setVisibility(View.VISIBLE);
+					btnOKorShare.setVisibility(View.VISIBLE);
+					btnCancelorSave.setVisibility(View.VISIBLE);
 					imageView.setVisibility(View.INVISIBLE);
 					animationDrawable.stop();
 					break;
 				
 				case 0:
-					btnOKorSave.setVisibility(View.INVISIBLE);
-					btnCancelorShare.setVisibility(View.INVISIBLE);
+					btnOKorShare.setVisibility(View.INVISIBLE);
+					btnCancelorSave.setVisibility(View.INVISIBLE);
 					imageView.setVisibility(View.VISIBLE);
 					animationDrawable.start();
 					break;
@@ -449,7 +449,7 @@ public class PicActivity extends Activity
 					break;
 					
 				case 3:
-					more();
+					save();
 					break;
 			}
     	}
@@ -500,9 +500,8 @@ public class PicActivity extends Activity
 		String resultString = null;
 		try
 		{
-			resultString = new String(originString);
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			resultString = bytesToString(md.digest(resultString.getBytes()));
+			resultString = bytesToString(md.digest(originString.getBytes()));
 		}
 		catch (Exception ex)
 		{			
@@ -549,7 +548,7 @@ public class PicActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		unregisterReceiver(UploadList);
+		unregisterReceiver(uploadFinishReceiver);
 		super.onDestroy();
 	}
 }
