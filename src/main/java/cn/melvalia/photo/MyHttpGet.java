@@ -32,14 +32,14 @@ public class MyHttpGet {
 	}
 
 	public byte[] httpGet() {
-		byte[] strResult = null;
+		byte[] result = null;
 		DefaultHttpClient httpclient = newClient();
 		HttpGet httpRequest = new HttpGet(uri);
 		httpRequest.setHeader("Referer", uri);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				strResult = EntityUtils.toByteArray(httpResponse.getEntity());
+				result = EntityUtils.toByteArray(httpResponse.getEntity());
 			}
 		} catch (ClientProtocolException e) {
 			Log.e("updateWebSite", e.getMessage(), e);
@@ -48,6 +48,6 @@ public class MyHttpGet {
 		} catch (Exception e) {
 			Log.e("updateWebSite", e.getMessage(), e);
 		}
-		return strResult;
+		return result;
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -29,7 +30,7 @@ public class MyQuestionActivity extends Activity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    getWindow().requestFeature(2);
+    getWindow().requestFeature(Window.FEATURE_PROGRESS);
     setContentView(R.layout.my_question);
     this.mWebView1 = ((WebView)findViewById(R.id.webview1));
     WebSettings webSettings = this.mWebView1.getSettings();
@@ -119,10 +120,10 @@ public class MyQuestionActivity extends Activity
     {
         
     }
-    public void adver_market(String file_path) {
-      Intent installIntent = new Intent("android.intent.action.VIEW");
+    public void adver_market(String url) {
+      Intent installIntent = new Intent(Intent.ACTION_VIEW);
       installIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-      installIntent.setData(Uri.parse(file_path));
+      installIntent.setData(Uri.parse(url));
       MyQuestionActivity.this.startActivity(installIntent);
     }
     
@@ -150,7 +151,7 @@ public class MyQuestionActivity extends Activity
     }
     
     public void onProgressChanged(WebView view, int newProgress) {
-      MyQuestionActivity.this.getWindow().setFeatureInt(2, newProgress * 100);
+      MyQuestionActivity.this.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, newProgress * 100);
       super.onProgressChanged(view, newProgress);
     }
     

@@ -316,12 +316,12 @@ public class AduuAdapter extends AdsMogoAdapter {
 		BasicNameValuePair timestampPair = new BasicNameValuePair("evttime",
 				timestamp);
 		list.add(timestampPair);
-		BasicNameValuePair reqidPari = new BasicNameValuePair("reqid",
+		BasicNameValuePair reqidPair = new BasicNameValuePair("reqid",
 				aduu.getReqid());
-		list.add(reqidPari);
-		BasicNameValuePair evttypePari = new BasicNameValuePair("evttype",
+		list.add(reqidPair);
+		BasicNameValuePair evttypePair = new BasicNameValuePair("evttype",
 				evttype);
-		list.add(evttypePari);
+		list.add(evttypePair);
 		BasicNameValuePair nettypePair = new BasicNameValuePair("nettype",
 				GetUserInfo.getAduuNetworkType(tempContext));
 		list.add(nettypePair);
@@ -374,9 +374,9 @@ public class AduuAdapter extends AdsMogoAdapter {
 		public void run() {
 			try {
 				// 从ration中解析阿堵物的key
-				JSONObject baiduKeyObj = new JSONObject(getRation().key);
-				String appID = baiduKeyObj.getString("appid");
-				String appsecret = baiduKeyObj.getString("appsecret");
+				JSONObject aduuKeyObj = new JSONObject(getRation().key);
+				String appID = aduuKeyObj.getString("appid");
+				String appsecret = aduuKeyObj.getString("appsecret");
 				if (TextUtils.isEmpty(appID) || TextUtils.isEmpty(appsecret)) {
 					L.e("AdsMOGO SDK", "get key err");
 					sendResult(false, null);
@@ -477,7 +477,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 							} catch (Exception e) {
 								Intent intent = new Intent();
 		
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri content_url = Uri.parse(clickcontent);
 								intent.setData(content_url);
 								context.startActivity(intent);
